@@ -52,9 +52,8 @@ public class Info_Activity extends LiuHai_Activity {
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent intent) {
-                // The "health" extra is a BatteryManager health status code, not a charge
-                // percentage; -1 if the extra is absent.
-                _power = intent.getIntExtra("health", -1);
+                // The "level" extra is the battery's charge level; -1 if the extra is absent.
+                _power = intent.getIntExtra("level", -1);
             }
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -88,9 +87,9 @@ public class Info_Activity extends LiuHai_Activity {
             is = _assetManager.open(fileName);
         } catch (IOException e) {
             Log.e("unity", e.getMessage());
+            // The asset cannot be opened: after the logged error there are no bytes to give.
+            return null;
         }
-        // If the asset cannot be opened, is stays null and readtextbytes throws
-        // NullPointerException, which its IOException catch does not handle.
         return readtextbytes(is);
     }
 

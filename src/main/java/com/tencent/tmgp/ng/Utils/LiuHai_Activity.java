@@ -261,7 +261,7 @@ public class LiuHai_Activity extends Photo_Activity {
 
                             cutoutSize = 64;
 
-                            _iLiuHai = (IsAndroidQNone) ? cutoutSize : 0;
+                            _iLiuHai = (IsAndroidQNone) ? 0 : cutoutSize;
                         }
                     }catch (Exception e) {
                         Log.e("","hasNotchInScreen Exception");
