@@ -266,7 +266,7 @@ public class Photo_Activity extends SystemUI_Activity {
         if (sFile != null) AssetTempVideo = sFile;
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         // MIME type set to video
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         startActivityForResult(intent, VideoUI_ID);
     }
 
