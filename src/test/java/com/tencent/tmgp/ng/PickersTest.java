@@ -65,7 +65,7 @@ public class PickersTest extends GameTest {
     }
 
     @Test
-    public void photoCancelledOrWithoutDataSendsEmpty() throws Exception {
+    public void photoCancelledOrWithoutDataSendsEmpty() {
         activity.PhotoUI("me.png", 0, 256);
         Intent started = startedPicker(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, null);
@@ -97,7 +97,7 @@ public class PickersTest extends GameTest {
     }
 
     @Test
-    public void audioGivesThePickedFilePath() throws Exception {
+    public void audioGivesThePickedFilePath() {
         Uri picked = Uri.parse("content://picker/audio/3");
         serveData(picked, "/sdcard/Music/a.mp3");
         activity.AudioUI("a.mp3");
@@ -110,7 +110,7 @@ public class PickersTest extends GameTest {
     }
 
     @Test
-    public void videoIsPickedFromTheVideoCollection() throws Exception {
+    public void videoIsPickedFromTheVideoCollection() {
         Uri picked = Uri.parse("content://picker/video/5");
         serveData(picked, "/sdcard/Movies/v.mp4");
         activity.VideoUI("v.mp4");
