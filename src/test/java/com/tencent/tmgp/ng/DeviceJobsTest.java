@@ -149,14 +149,10 @@ public class DeviceJobsTest extends GameTest {
     @Test
     public void googleProbeGives64OnlyForACutoutWithBounds() {
         giveCutout(activity, new Rect(500, 0, 600, 64));
-        activity.GetLiuHai();
-        idle();
         assertEquals(64, activity.GetLiuHai());
 
         MainActivity noBounds = Robolectric.buildActivity(MainActivity.class).setup().get();
         giveCutout(noBounds, null);
-        noBounds.GetLiuHai();
-        idle();
         assertEquals(0, noBounds.GetLiuHai());
     }
 

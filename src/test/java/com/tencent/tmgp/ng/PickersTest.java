@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -87,13 +88,20 @@ public class PickersTest extends GameTest {
         assertEquals("file", output.getScheme());
         assertTrue(output.getPath().endsWith("/DCIM/x4/Cut_me.png"));
 
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ByteArrayOutputStream original = new ByteArrayOutputStream();
+        writePng(original, 600, 400);
+        shadowOf(activity.getContentResolver()).registerInputStream(PICKED, new ByteArrayInputStream(original.toByteArray()));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        assertEquals(150, BitmapFactory.decodeFile(savedPhoto()).getWidth());
+
         writePng(new FileOutputStream(output.getPath()), 128, 128);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
-        assertEquals(Collections.singletonList("SDKManager.SetPhoto " + savedPhoto()), unity());
+        assertEquals(Collections.nCopies(2, "SDKManager.SetPhoto " + savedPhoto()), unity());
         assertEquals(128, BitmapFactory.decodeFile(savedPhoto()).getWidth());
 
         shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
-        assertEquals("SDKManager.SetPhoto ", unity().get(1));
+        assertEquals("SDKManager.SetPhoto ", unity().get(2));
     }
 
     @Test

@@ -36,6 +36,8 @@ public class Info_Activity extends LiuHai_Activity {
     protected AssetManager _assetManager;
     protected int _power;
     protected int _signalNum;
+    protected BroadcastReceiver _powerReceiver;
+    protected PhoneStateListener _signalListener;
 
 
     @Override
@@ -49,7 +51,7 @@ public class Info_Activity extends LiuHai_Activity {
 
         _assetManager = getAssets();
 
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(_powerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent intent) {
                 // The "level" extra is the battery's charge level; -1 if the extra is absent.
@@ -58,7 +60,7 @@ public class Info_Activity extends LiuHai_Activity {
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
         final TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        telManager.listen(new PhoneStateListener() {
+        telManager.listen(_signalListener = new PhoneStateListener() {
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 
@@ -68,6 +70,14 @@ public class Info_Activity extends LiuHai_Activity {
                 super.onSignalStrengthsChanged(signalStrength);
             }
         }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases what onCreate registered, so that nothing keeps the destroyed activity.
+        unregisterReceiver(_powerReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(_signalListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     public String getMac() {

@@ -237,11 +237,12 @@ public class LiuHai_Activity extends Photo_Activity {
      */
     @TargetApi(28)
     public void GoogleAdaptation() {
-        // The work is posted to the decor view because getRootWindowInsets returns null until the
-        // view is attached. _iLiuHai is written later, on the UI thread.
+        // getRootWindowInsets returns null until the view is attached: an attached view is probed
+        // at once, so the caller reads the result; otherwise the probe is posted to the decor view
+        // and _iLiuHai is written later, on the UI thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final View decorView = getWindow().getDecorView();
-            decorView.post(new Runnable() {
+            Runnable probe = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -267,7 +268,8 @@ public class LiuHai_Activity extends Photo_Activity {
                         Log.e("","hasNotchInScreen Exception");
                     }
                 }
-            });
+            };
+            if (decorView.getRootWindowInsets() != null) probe.run(); else decorView.post(probe);
         }
     }
 

@@ -15,6 +15,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Media pickers for image, audio and video. Results go to the Unity object "SDKManager" as a file
@@ -90,7 +92,7 @@ public class Photo_Activity extends SystemUI_Activity {
                     ImgCut = Uri.fromFile(file);
                     Log.d("", "Unity.Java.Photo_Activity.onActivityResult.ImgCut=" + ImgCut);
                     // Kept so the crop-result branch can fall back to the original if the cropped
-                    // file cannot be opened.
+                    // file cannot be opened or decoded.
                     ImgOrigin = uri; // Original image, used if cropping fails
 
                     Intent intent = new Intent("com.android.camera.action.CROP"); // System crop
@@ -136,7 +138,10 @@ public class Photo_Activity extends SystemUI_Activity {
             String sImg = sDir + "/" + AssetTempImg;
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(ImgCut));
+                InputStream isCutImg = getContentResolver().openInputStream(ImgCut);
+                bitmap = BitmapFactory.decodeStream(isCutImg);
+                isCutImg.close();
+                if (bitmap == null) throw new IOException("Cut image cannot be decoded: " + ImgCut);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("", "Unity.Java.Photo_Activity.onActivityResult.系统不让裁切则原图压缩");
@@ -181,7 +186,11 @@ public class Photo_Activity extends SystemUI_Activity {
         // width of 3000 with ImgH 256 gives 11, decoded as 8, for a 375 px wide image.
         int iS = ImgH; // Target width
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream isImg = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(isImg);
+            isImg.close();
+            // An image that cannot be decoded is reported as a failure, and no file is written.
+            if (bitmap == null) throw new IOException("Image cannot be decoded: " + uri);
             File destDir = new File(sDir);
             if (!destDir.exists()) {
                 destDir.mkdirs();
@@ -250,6 +259,7 @@ public class Photo_Activity extends SystemUI_Activity {
                     cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     sFile = cursor.getString(idx);
+                    cursor.close();
                 }
                 UnityPlayer.UnitySendMessage("SDKManager", "SetAudio", sFile);
             }
@@ -284,6 +294,7 @@ public class Photo_Activity extends SystemUI_Activity {
                     cursor.moveToFirst();
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     sFile = cursor.getString(idx);
+                    cursor.close();
                 }
                 UnityPlayer.UnitySendMessage("SDKManager", "SetVideo", sFile);
             }
