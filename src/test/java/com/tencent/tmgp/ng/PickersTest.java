@@ -32,6 +32,13 @@ public class PickersTest extends GameTest {
         out.close();
     }
 
+    /** Plays the gallery's provider: the picked Uri serves a 600 x 400 PNG. */
+    private void servePicked() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        writePng(png, 600, 400);
+        shadowOf(activity.getContentResolver()).registerInputStream(PICKED, new ByteArrayInputStream(png.toByteArray()));
+    }
+
     /** The picker that the call started, checked for its collection and type. */
     private Intent startedPicker(Uri collection, String type) {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -55,9 +62,7 @@ public class PickersTest extends GameTest {
 
     @Test
     public void photoIsScaledBySampleSize() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        writePng(png, 600, 400);
-        shadowOf(activity.getContentResolver()).registerInputStream(PICKED, new ByteArrayInputStream(png.toByteArray()));
+        servePicked();
         activity.PhotoUI("me.png", 0, 256);
         Intent started = startedPicker(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(PICKED));
@@ -89,9 +94,7 @@ public class PickersTest extends GameTest {
         assertTrue(output.getPath().endsWith("/DCIM/x4/Cut_me.png"));
 
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        ByteArrayOutputStream original = new ByteArrayOutputStream();
-        writePng(original, 600, 400);
-        shadowOf(activity.getContentResolver()).registerInputStream(PICKED, new ByteArrayInputStream(original.toByteArray()));
+        servePicked();
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(150, BitmapFactory.decodeFile(savedPhoto()).getWidth());
 
