@@ -50,8 +50,7 @@ public class Photo_Activity extends SystemUI_Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PhotoUI_ID) { //相册选取
-            // -1 is Activity.RESULT_OK.
-            if (data == null || resultCode != -1) {
+            if (data == null || resultCode != RESULT_OK) {
                 UnityPlayer.UnitySendMessage("SDKManager", "SetPhoto", "");
                 return;
             }
@@ -127,7 +126,7 @@ public class Photo_Activity extends SystemUI_Activity {
         }
         else if (requestCode == CutUI_ID) { //裁切回来转换图片
             // A cancelled crop reports empty; there is no fallback to the original in this case.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 UnityPlayer.UnitySendMessage("SDKManager", "SetPhoto", "");
                 return;
             }
@@ -184,7 +183,7 @@ public class Photo_Activity extends SystemUI_Activity {
         String sImg = sDir + "/" + AssetTempImg;
         // inSampleSize is floor(width / ImgH), and the decoder lowers it to a power of two. A
         // width of 3000 with ImgH 256 gives 11, decoded as 8, for a 375 px wide image.
-        int iS = ImgH; // Target width
+        int iTargetW = ImgH;
         try {
             InputStream isImg = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(isImg);
@@ -208,9 +207,9 @@ public class Photo_Activity extends SystemUI_Activity {
                 newOpts.inJustDecodeBounds = true; // Just return the raw height and width of the image
                 BitmapFactory.decodeStream(isBm, null, newOpts);
                 newOpts.inJustDecodeBounds = false;
-                float fW = (float)(newOpts.outWidth * 1.0f);
+                float fW = newOpts.outWidth;
                 int iSize = 1; // The default scaling ratio is 1/1
-                if (fW > iS) iSize = (int)(fW / iS);
+                if (fW > iTargetW) iSize = (int)(fW / iTargetW);
                 newOpts.inSampleSize = iSize;
                 // A fresh stream is needed because the bounds pass consumed the previous one.
                 isBm = new ByteArrayInputStream(baos.toByteArray());
