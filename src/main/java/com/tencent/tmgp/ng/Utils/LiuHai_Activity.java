@@ -65,7 +65,7 @@ public class LiuHai_Activity extends Photo_Activity {
     public void StartScreenAdapation(Context curContext){
         // On API 28+ the standard probe runs first. The vendor checks below run only when _iLiuHai
         // is not already positive.
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             //Google版适配
             GoogleAdaptation();
             if(_iLiuHai > 0){
@@ -73,29 +73,29 @@ public class LiuHai_Activity extends Photo_Activity {
             }
         }
 
-        //取得手机型号
-        String phoneModel = Build.MANUFACTURER;
+        //取得手机厂商
+        String phoneMaker = Build.MANUFACTURER;
         // Manufacturer names are matched by uppercase substring, so "Xiaomi" matches XIAOMI.
         // Unlisted makers fall through to GoogleAdaptation, which does nothing below API 28.
-        String phoneUpperModel = phoneModel.toUpperCase();
+        String phoneUpperMaker = phoneMaker.toUpperCase();
         //华为
-        if(phoneUpperModel.contains("HUAWEI")){
+        if(phoneUpperMaker.contains("HUAWEI")){
             huaWeiScreenAdaptation(curContext);
         }
         //小米
-        else if(phoneUpperModel.contains("XIAOMI")){
+        else if(phoneUpperMaker.contains("XIAOMI")){
             xiaomiScreenAdaptation(curContext);
         }
         //oppo
-        else if(phoneUpperModel.contains("OPPO")){
+        else if(phoneUpperMaker.contains("OPPO")){
             oppoScreenAdaptation(curContext);
         }
         //vivo
-        else if(phoneUpperModel.contains("VIVO")){
+        else if(phoneUpperMaker.contains("VIVO")){
             vivoScreenAdaptation(curContext);
         }
         //三星
-        else if(phoneUpperModel.contains("SAMSUNG")){
+        else if(phoneUpperMaker.contains("SAMSUNG")){
             SamsungScreenAdaptation(curContext);
         }else{
             GoogleAdaptation();
@@ -115,14 +115,12 @@ public class LiuHai_Activity extends Photo_Activity {
             //反射调用
             Object obj = get.invoke(HwNotchSizeUtil);
             if (obj != null) {
-                {
-                    // The result is compared through its text form, so a boxed Boolean true and
-                    // the string "true" both count.
-                    if (obj.toString().toUpperCase().equals("TRUE"))
-                        ret = true;
-                    else
-                        ret = false;
-                }
+                // The result is compared through its text form, so a boxed Boolean true and
+                // the string "true" both count.
+                if (obj.toString().toUpperCase().equals("TRUE"))
+                    ret = true;
+                else
+                    ret = false;
             }
         } catch (Exception e) {
             Log.e("", "error hasNotchInScreen Exception:" + e.getMessage());
@@ -144,14 +142,12 @@ public class LiuHai_Activity extends Photo_Activity {
             //反射调用
             Object obj = get.invoke(systemPro, "ro.miui.notch");
             if(obj != null){
-                {
-                    String value = (String)obj;
-                    // SystemProperties.get returns a string; only exactly "1" counts as a notch.
-                    if("1".equals(value)){
-                        result = true;
-                    }else{
-                        result = false;
-                    }
+                String value = (String)obj;
+                // SystemProperties.get returns a string; only exactly "1" counts as a notch.
+                if("1".equals(value)){
+                    result = true;
+                }else{
+                    result = false;
                 }
             }
 
@@ -186,12 +182,10 @@ public class LiuHai_Activity extends Photo_Activity {
                 oHasNotchInScreen = mHasNotchInScreen.invoke(cFtFeature, 0x08);
             }
             if (oHasNotchInScreen!=null) {
-                {
-                    if (oHasNotchInScreen.toString().toUpperCase().equals("TRUE"))
-                        ret = true;
-                    else
-                        ret = false;
-                }
+                if (oHasNotchInScreen.toString().toUpperCase().equals("TRUE"))
+                    ret = true;
+                else
+                    ret = false;
             }
         } catch (Exception e) {
             Log.e("", "hasNotchInScreen Exception");
@@ -235,7 +229,7 @@ public class LiuHai_Activity extends Photo_Activity {
     /**
      * Google版适配，AndroidPie及以上
      */
-    @TargetApi(28)
+    @TargetApi(Build.VERSION_CODES.P)
     public void GoogleAdaptation() {
         // getRootWindowInsets returns null until the view is attached: an attached view is probed
         // at once, so the caller reads the result; otherwise the probe is posted to the decor view
@@ -252,17 +246,17 @@ public class LiuHai_Activity extends Photo_Activity {
                             // then leaves _iLiuHai unchanged.
                             DisplayCutout displayCutout = Objects.requireNonNull(windowInsets.getDisplayCutout());
                             List<Rect> rects = displayCutout.getBoundingRects();
-                            boolean IsAndroidQNone = true;
+                            boolean noBoundingRects = true;
                             int cutoutSize = 0;
 
                             // GetRects
                             if (rects != null && rects.size() != 0) {
-                                IsAndroidQNone = false;
+                                noBoundingRects = false;
                             }
 
                             cutoutSize = 64;
 
-                            _iLiuHai = (IsAndroidQNone) ? 0 : cutoutSize;
+                            _iLiuHai = (noBoundingRects) ? 0 : cutoutSize;
                         }
                     }catch (Exception e) {
                         Log.e("","hasNotchInScreen Exception");
