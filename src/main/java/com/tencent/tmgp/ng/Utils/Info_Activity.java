@@ -53,7 +53,7 @@ public class Info_Activity extends LiuHai_Activity {
 
         registerReceiver(_powerReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 // The "level" extra is the battery's charge level; -1 if the extra is absent.
                 _power = intent.getIntExtra("level", -1);
             }
@@ -121,16 +121,16 @@ public class Info_Activity extends LiuHai_Activity {
 
     public int getPhoneMemorySize() {
         int nTotal = 0;
-        String dir = "/proc/meminfo";
+        String path = "/proc/meminfo";
         try {
-            FileReader fr = new FileReader(dir);
+            FileReader fr = new FileReader(path);
             BufferedReader br = new BufferedReader(fr, 2048);
             String memoryLine = br.readLine();
             // Expects the first line in the form "MemTotal: 3881432 kB". Stripping non-digits
             // gives 3881432, and dividing by 1024 gives 3790 MB.
             String subMemoryLine = memoryLine.substring(memoryLine.indexOf("MemTotal:"));
             br.close();
-            nTotal = (int) Integer.parseInt(subMemoryLine.replaceAll("\\D+", "")) / 1024;
+            nTotal = Integer.parseInt(subMemoryLine.replaceAll("\\D+", "")) / 1024;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class Info_Activity extends LiuHai_Activity {
 
         // Any network type other than Wi-Fi, including no active network at all, is reported as
         // carrier.
-        if( info!=null && info.getType() == connectivityManager.TYPE_WIFI ) {
+        if( info!=null && info.getType() == ConnectivityManager.TYPE_WIFI ) {
 
             return "wifi";
         }

@@ -74,10 +74,10 @@ public class MainBaseActivity extends Info_Activity {
     public void RequestPermission(String sRights) {
         // The input is a comma-separated list of permissions. Already-granted ones are dropped,
         // and no request is made when none remain.
-        String[] sRights2 = sRights.split("[,]");
+        String[] rights = sRights.split("[,]");
         List<String> permissionNeeded = new ArrayList<String>();
-        for (int i = 0; i < sRights2.length; i++) {
-            String permission = sRights2[i];
+        for (int i = 0; i < rights.length; i++) {
+            String permission = rights[i];
             if (permission != null && ContextCompat.checkSelfPermission(MainActivity.SdkActivity.getApplicationContext(),
                     permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionNeeded.add(permission);
